@@ -1,0 +1,10 @@
+package app.audio;
+
+/**
+ * Holds no state.
+ */
+public class EmptyAudioHandle {
+    public EmptyAudioHandle() {
+
+    }
+}

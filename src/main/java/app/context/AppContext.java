@@ -1,0 +1,15 @@
+package app.context;
+
+import android.content.Context;
+
+import app.game.input.TouchTracker;
+
+// Handles [ Context ]
+
+public class AppContext {
+    // A- services
+    public static TouchTracker services =null;
+    // B-
+    public static Context appContext;
+
+}

@@ -1,0 +1,21 @@
+package app.game.screen;
+
+import app.ads.InterstitialAdManager;
+
+import com.obvatra.harddieselracing.AndroidLauncher;
+
+public class StartGameTask implements Runnable {
+    public final GameScreen owner;
+    public StartGameTask(GameScreen screen) {
+        owner = screen;
+    }
+    public void run() {
+        InterstitialAdManager helper = AndroidLauncher.instance.extensionHelper;
+        if(helper != null) {
+            helper.loadAd();
+        } else {
+            // With no ad helper, status -2 goes back to the native side in place of an ad load.
+            GameScreen.setPendingStatus(owner,-2);
+        }
+    }
+}
