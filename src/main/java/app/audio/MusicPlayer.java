@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.game.platform.AppContext;
+import app.context.AppContext;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;

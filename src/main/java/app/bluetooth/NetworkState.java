@@ -14,8 +14,8 @@ import app.net.transfer.DataSender;
  */
 public class NetworkState {
 
-    public  static int            settingMode;
-    public  static int            lastStatus=-1;
+    public  static int            counter;
+    public  static int            pauseFlag=-1;
     public  static int            btState   =-1;
     public  static int            pendingCommand=-1;
     public  static int            settingRole;
@@ -47,7 +47,7 @@ public class NetworkState {
         // Index 2 is read and discarded.
         inBuffer.get(2);
         settingRole     =inBuffer.get(3);
-        settingMode     =inBuffer.get(4);
+        counter         =inBuffer.get(4);
 
         // 0 - initial state: create the controller
         if(btState==0)      {

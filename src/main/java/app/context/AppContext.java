@@ -8,8 +8,8 @@ import app.game.input.TouchTracker;
 
 public class AppContext {
     // A- services
-    public static TouchTracker services =null;
+    public static TouchTracker touchTracker =null;
     // B-
-    public static Context appContext;
+    public static Context context;
 
 }

@@ -3,7 +3,7 @@ package app.game.input;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import app.game.common.AppContext;
+import app.context.AppContext;
 
 public class TouchHandler {
     public TouchHandler() {

@@ -5,9 +5,9 @@ import app.audio.MusicPlayer;
 import app.audio.SoundController;
 import app.net.transfer.ReceiveBuffer;
 
-import app.game.common.AppContext;
-import app.game.resources.ResourceLoader;
-import app.game.net.session.NetworkState;
+import app.context.AppContext;
+import app.garroza.ResourceLoader;
+import app.bluetooth.NetworkState;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -84,7 +84,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
         saveGame = new SaveGame(); Nativelib.InitCallListener(saveGame); SaveGameW.Initialize();
         effects = new MusicController();
         music = new SoundController();
-        MusicPlayer.segmentElapsedMillis = 0;
+        MusicPlayer.playedMillis = 0;
         MusicPlayer.segmentStartMillis = System.currentTimeMillis();
         MusicPlayer.cycleMillis = 0;
         MusicPlayer.lastTickMillis = System.currentTimeMillis();
@@ -134,10 +134,10 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
             pushState();
             // Работа с сетью
             try {
-                if(NetworkState.state == 10) receiveBuffer = network.receive();
+                if(NetworkState.btState == 10) receiveBuffer = network.getReceivedBuffer();
                 // readLength is converted back into 4-byte words for the native side, and
                 // updateCount lets it tell a new batch from an old one.
-                Nativelib.takeData(receiveBuffer,ReceiveBuffer.readLength / 4,ReceiveBuffer.updateCount,NetworkState.state,System.currentTimeMillis());
+                Nativelib.takeData(receiveBuffer,ReceiveBuffer.readLength / 4,ReceiveBuffer.updateCount,NetworkState.btState,System.currentTimeMillis());
             } catch (Exception e) {
                 Gdx.app.log("logo", "ERROR_1(managerNetwork)   " + e);
             }
@@ -149,13 +149,13 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
             if(effects != null) effects.update(audioStatus);
             if(music != null) music.update(audioBufferA,audioBufferB);
             try {
-                Nativelib.sendData(sendBuffer,NetworkState.state,System.currentTimeMillis());
-                if(NetworkState.state == 10) network.send(sendBuffer);
+                Nativelib.sendData(sendBuffer,NetworkState.btState,System.currentTimeMillis());
+                if(NetworkState.btState == 10) network.sendBuffer(sendBuffer);
             } catch (Exception e) {
                 Gdx.app.log("logo", "ERROR_1(managerNetwork)   " + e);
             }
             try {
-                network.tick();
+                network.update();
             } catch (Exception e) {
                 Gdx.app.log("logo","ERROR_2(managerNetwork)   " + e);
             }

@@ -1,7 +1,7 @@
 package app.net.transfer;
 
-import app.game.net.session.NetworkConnection;
-import app.game.net.session.NetworkState;
+import app.bluetooth.NetworkConnection;
+import app.bluetooth.NetworkState;
 
 import com.badlogic.gdx.Gdx;
 
@@ -74,7 +74,7 @@ public class DataSender extends Thread {
                 int sendLength = count * 4;
                 if (sendLength < 0) sendLength = 0;
                 if (sendLength > outputBuffer.length) sendLength = outputBuffer.length;
-            if(connection != null) if(connection.outputStream != null) connection.outputStream.write(outputBuffer, 0, sendLength);
+            if(connection != null) if(connection.output != null) connection.output.write(outputBuffer, 0, sendLength);
        try {
         // Roughly 30 sends per second; an exception skips the sleep, so a failing stream retries
         // with no pause.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ads.InterstitialAdManager;
-import app.core.common.AppContext;
+import app.context.AppContext;
 import app.game.input.TouchHandler;
 import app.game.screen.GameScreen;
 
