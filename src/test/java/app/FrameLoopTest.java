@@ -72,8 +72,11 @@ public class FrameLoopTest {
 
     @Test
     public void pauseAndResumeReachSlotTenOnceAndDisposeReleasesAudio() {
+        System.arraycopy(new float[] {1, 0, 1, 0.5f}, 0, ShadowNativelib.music, 0, 4);
+        app.frame();
         app.frame();
         app.screen.pause();
+        assertFalse(app.screen.effects.music.mediaPlayer.isPlaying());
         assertEquals(1, NetworkState.pauseFlag);
         assertEquals(1, ShadowNativelib.finishCalls);
         app.screen.resume();

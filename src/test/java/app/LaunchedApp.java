@@ -19,6 +19,7 @@ import java.lang.reflect.Proxy;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * AndroidLauncher started as Android starts it, under Robolectric, with the GL thread's part done
@@ -34,6 +35,8 @@ public class LaunchedApp {
     public LaunchedApp() {
         GdxNativesLoader.disableNativesLoading = true;
         ShadowNativelib.reset();
+        // A device reads each music asset's length; Robolectric's MediaPlayer is told it here.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         graphics = (AndroidGraphics) launcher.getGraphics();
         Gdx.gl = Gdx.gl20 = new AndroidGL20();
