@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.bluetooth.NetworkState;
 import app.game.screen.GameScreen;
 
 import com.badlogic.gdx.Gdx;
@@ -35,6 +36,8 @@ public class LaunchedApp {
     public LaunchedApp() {
         GdxNativesLoader.disableNativesLoading = true;
         ShadowNativelib.reset();
+        // Statics start as in a new process.
+        NetworkState.pauseFlag = -1;
         // A device reads each music asset's length; Robolectric's MediaPlayer is told it here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
