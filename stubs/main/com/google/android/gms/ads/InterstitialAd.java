@@ -33,7 +33,7 @@ public class InterstitialAd {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         final boolean online = network != null && network.isConnected();
         main.post(() -> {
-            loaded = online && adUnitId != null;
+            loaded = online;
             if (loaded) listener.onAdLoaded();
             else listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
         });
