@@ -17,9 +17,8 @@ public class DevicePickerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("android.bluetooth.devicepicker.action.DEVICE_SELECTED".equals(intent.getAction())) {
-            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            BluetoothController.setDevice(manager, device);
-        }
+        // Registered for the picker's DEVICE_SELECTED broadcast only.
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        BluetoothController.setDevice(manager, device);
     }
 }
