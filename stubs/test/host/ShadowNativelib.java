@@ -10,7 +10,6 @@ import com.obvatra.Native.Nativelib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -48,7 +47,6 @@ public class ShadowNativelib {
         reset();
     }
 
-    @Resetter
     public static void reset() {
         Arrays.fill(settings, 0);
         settings[0] = -1;
