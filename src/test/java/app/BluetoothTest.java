@@ -3,7 +3,6 @@ package app;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -36,10 +35,6 @@ public class BluetoothTest {
     final BluetoothDevice peer = adapter.getRemoteDevice("00:11:22:33:44:55");
     BluetoothController controller;
     BluetoothSocket socket;
-
-    public BluetoothTest() {
-        shadowOf(app.launcher.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    }
 
     @Test
     public void hostAcceptsThePeerAndReportsStatusOne() throws Exception {
