@@ -119,6 +119,14 @@ public class AudioTest {
         app.frame();
         assertFalse(engine.paused);
         assertArrayEquals(new float[] {0.3f, 1.1f, 0.6f, 1.4f}, new float[] {engine.channels[0].volume, engine.channels[0].rate, engine.channels[1].volume, engine.channels[1].rate}, 0);
+        ShadowAssetSoundPool pool = (ShadowAssetSoundPool) shadowOf(engine.soundPool);
+        float[][] streams = pool.streams.values().toArray(new float[0][]);
+        assertArrayEquals(new float[] {1, 0.3f, 1.1f}, streams[0], 0);
+        assertArrayEquals(new float[] {2, 0.6f, 1.4f}, streams[1], 0);
+        app.screen.pause();
+        app.screen.resume();
+        app.frame();
+        assertFalse(pool.autoPaused);
 
         ShadowNativelib.engineChannels = -2;
         ShadowNativelib.engineLevels = new float[] {0.9f, 2, 0.9f, 2};

@@ -74,6 +74,27 @@ public class BluetoothTest {
     }
 
     @Test
+    public void joinStoppedWhileConnectingOpensNoLinkAndOneThatCannotConnectReportsSix() throws Exception {
+        pickAndBond();
+        shadowOf(peer.createRfcommSocketToServiceRecord(controller.appUuid)).blockConnect();
+        app.frame();
+        waitFor(() -> controller.clientThread.socket != null);
+        ShadowNativelib.settings[0] = -2;
+        app.frame();
+        controller.clientThread.join(5000);
+        assertNull(controller.clientThread.connection);
+
+        // The first socket is closed now, and with Bluetooth off no fallback socket can be made.
+        pickAndBond();
+        shadowOf(adapter).setEnabled(false);
+        app.frame();
+        controller.clientThread.join(5000);
+        app.frame();
+        assertEquals(6, ShadowNativelib.command);
+        assertEquals(-3, ShadowNativelib.settings[0]);
+    }
+
+    @Test
     public void packetsGoOutWithThePauseWordAndIncomingBytesReachTheCore() throws Exception {
         host();
         ByteBuffer packet = ByteBuffer.allocate(32).order(ByteOrder.nativeOrder());
@@ -134,6 +155,8 @@ public class BluetoothTest {
         assertEquals(0, DataSender.running);
         app.frame();
         assertEquals(8, ShadowNativelib.command);
+        assertEquals(-3, ShadowNativelib.settings[0]);
+        assertNull(app.screen.network.controller);
 
         host();
         NetworkConnection connection = controller.connection;
@@ -159,6 +182,15 @@ public class BluetoothTest {
         ShadowNativelib.settings[1] = mode;
         app.frame();
         controller = app.screen.network.controller;
+    }
+
+    /** A join up to the frame that starts connecting: device picked, bond allowed. */
+    void pickAndBond() {
+        startSession(1);
+        shadowOf(adapter).setEnabled(true);
+        app.frame();
+        broadcast(new Intent("android.bluetooth.devicepicker.action.DEVICE_SELECTED").putExtra(BluetoothDevice.EXTRA_DEVICE, peer));
+        shadowOf(peer).setCreatedBond(true);
     }
 
     /** A hosted session up to state 10. */

@@ -40,6 +40,8 @@ public class LaunchedApp {
         NetworkState.pauseFlag = -1;
         // A device reads each music asset's length; Robolectric's MediaPlayer is told it here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // A device's MediaPlayer refuses a call made in a state that doesn't allow it; so does this one.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         graphics = (AndroidGraphics) launcher.getGraphics();
         Gdx.gl = Gdx.gl20 = new AndroidGL20();

@@ -28,6 +28,10 @@ public class SaveTest {
         ShadowNativelib.requests[3] = 1f;
         app.frame();
         assertEquals("5:6#!", preferences("Hard_Diesel_Racing_v2").getString("7#", null));
+        core(3, -2, 5, -1, 0, -2, -3);
+        ShadowNativelib.requests[3] = 1f;
+        app.frame();
+        assertEquals("5:0#!", preferences("Hard_Diesel_Racing_v2").getString("3#", null));
 
         core(7, -2, 9, -2, 1, -3);
         SaveGameW.getString();

@@ -1,13 +1,12 @@
 package app.audio;
 
 /**
- * Per-channel engine state: sample id kept in streamId, load and play flags, last volume and rate.
+ * Per-channel engine state: sample id from load, stream id from play, load and play flags, last
+ * volume and rate.
  */
 public class EngineChannel {
 
-    /**
-     * Holds the SoundPool sample id from load, and is also passed where stream ids are expected.
-     */
+    public int soundId = 0;
     public int streamId = 0;
     public boolean playing = false;
     public boolean loaded = false;
@@ -24,6 +23,15 @@ public class EngineChannel {
 
     public static boolean setLoaded(EngineChannel engineChannel, boolean value) {
         engineChannel.loaded = value;
+        return value;
+    }
+
+    public static int getSoundId(EngineChannel engineChannel) {
+        return engineChannel.soundId;
+    }
+
+    public static int setSoundId(EngineChannel engineChannel, int value) {
+        engineChannel.soundId = value;
         return value;
     }
 

@@ -46,10 +46,10 @@ public class EngineSoundPlayer {
             if(soundPool != null) {
                 soundPool.autoPause();
                 for (int index = 0; index < channelCount; index++) {
-                    // Rate is reset before stop; the ids here are sample ids from load.
+                    // Rate is reset before stop; stop takes the stream id, unload the sample id.
                     soundPool.setRate(EngineChannel.getStreamId(channels[index]), 1.0f);
                     soundPool.stop(EngineChannel.getStreamId(channels[index]));
-                    soundPool.unload(EngineChannel.getStreamId(channels[index]));
+                    soundPool.unload(EngineChannel.getSoundId(channels[index]));
                     channels[index] = null;
                 }
                 soundPool.release();
@@ -106,7 +106,8 @@ public class EngineSoundPlayer {
                     channels[i] = new EngineChannel();
                     EngineChannel.setLoaded(channels[i], false);
                     descriptor = AppContext.context.getAssets().openFd(soundPaths[i]);
-                    EngineChannel.setStreamId(channels[i], soundPool.load(descriptor, 1));
+                    EngineChannel.setSoundId(channels[i], soundPool.load(descriptor, 1));
+                    descriptor.close();
                     // Set after each load; the pool keeps one listener, so later calls replace it.
                     soundPool.setOnLoadCompleteListener(new EngineLoadListener(EngineSoundPlayer.this));
                 }
@@ -156,9 +157,10 @@ public class EngineSoundPlayer {
                     if (!EngineChannel.isPlaying(channels[index])) {
                         // First play loops forever, silent at rate 0.8; real volume and rate
                         // arrive on later frames.
-                        int streamId = soundPool.play(EngineChannel.getStreamId(channels[index]), 0, 0, 1, -1, 0.8f);
+                        int streamId = soundPool.play(EngineChannel.getSoundId(channels[index]), 0, 0, 1, -1, 0.8f);
                         if (streamId != 0) {
                             playCount++;
+                            EngineChannel.setStreamId(channels[index], streamId);
                             EngineChannel.setPlaying(channels[index], true);
                         } else {
                             EngineChannel.setPlaying(channels[index], false);
@@ -179,6 +181,7 @@ public class EngineSoundPlayer {
     public void resume() {
         if(soundPool != null) {
             paused = false;
+            soundPool.autoResume();
         }
     }
 }

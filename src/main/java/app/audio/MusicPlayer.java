@@ -9,7 +9,7 @@ import android.util.Log;
 /**
  * Plays one looping music asset through MediaPlayer and tracks how long level music has played.
  */
-public class MusicPlayer {
+public class MusicPlayer implements MediaPlayer.OnPreparedListener {
 
     public static final int MUSIC_MENU = 0;
     public static final int MUSIC_FOREST = 1;
@@ -22,6 +22,7 @@ public class MusicPlayer {
     public float volume = 0;
     public int trackId = MUSIC_MENU;
     public boolean needsSeek = true;
+    public volatile boolean prepared = false;
     /**
      * Static timing fields are shared by all players, so the menu resume position survives
      * creating a new MusicPlayer.
@@ -124,12 +125,13 @@ public class MusicPlayer {
                 release();
             }
             mediaPlayer = new MediaPlayer();
+            prepared = false;
+            mediaPlayer.setOnPreparedListener(this);
 
             AssetFileDescriptor descriptor = AppContext.context.getAssets().openFd(trackPath);
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             descriptor.close();
-            // Prepare is asynchronous; start is only tried later through setVolume, and calls
-            // before prepare completes are caught.
+            // Prepare is asynchronous; setVolume starts the player once onPrepared has run.
             mediaPlayer.prepareAsync();
 
             // Starts muted; the caller raises volume through setVolume.
@@ -139,6 +141,10 @@ public class MusicPlayer {
         }catch (Exception e){
             Log.d("logo", "Не удалось загрузить медиа файл" + e);
         }
+    }
+
+    public void onPrepared(MediaPlayer player) {
+        prepared = true;
     }
 
     public void release() {
@@ -157,12 +163,13 @@ public class MusicPlayer {
     }
 
     /**
-     * Also acts as the per-frame play call: starts a stopped player, else ticks the timing.
+     * Also acts as the per-frame play call: starts a stopped player once prepared, else ticks the
+     * timing.
      */
     public void setVolume(float volume) {
         if(mediaPlayer != null) {
             if (!mediaPlayer.isPlaying()) {
-                mediaPlayer.start();
+                if (prepared) mediaPlayer.start();
             }else{
                 tick();
             }

@@ -132,6 +132,7 @@ public class SoundEffectPlayer {
                     soundHandles[index] = new SoundHandle();
                     descriptor = context.getAssets().openFd(soundPaths[index]);
                     SoundHandle.setSoundId(soundHandles[index], soundPool.load(descriptor, 1));
+                    descriptor.close();
                 }
             } catch (Exception e) {
                 Log.d("logo", "SoundNormal Не удалось загрузить медиа файл " + e);
@@ -187,11 +188,12 @@ public class SoundEffectPlayer {
     }
 
     /**
-     * Only clears the flag; streams paused by autoPause resume through update.
+     * Resumes the streams that pause stopped.
      */
     public void resume() {
         if (soundPool != null) {
             paused = false;
+            soundPool.autoResume();
         }
     }
 }

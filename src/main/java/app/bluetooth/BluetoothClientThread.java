@@ -17,6 +17,7 @@ public class BluetoothClientThread extends Thread {
         public  NetworkConnection connection = null;
         public UUID serviceUuid;
         public int mode  =0;
+        public volatile boolean cancelled = false;
 
     public BluetoothClientThread(BluetoothDevice device, UUID serviceUuid, int mode) {
 
@@ -25,6 +26,7 @@ public class BluetoothClientThread extends Thread {
             this.serviceUuid = serviceUuid;
         }
         public void cancel(){
+            cancelled = true;
             // Closing the socket aborts a blocking connect() on the other thread.
             try                 { if(socket!=null)      socket.close()         ;} catch (IOException e) { }
             try                 { if(connection!=null)  connection.close(mode);} catch (Exception e)    { }
@@ -39,6 +41,8 @@ public class BluetoothClientThread extends Thread {
             } catch (Exception connectException) {
                 // socket may be null here if creation threw; the catch absorbs that.
                 try         { socket.close();      }  catch (Exception closeException) {}
+                // A cancelled attempt ends here, without the fallback.
+                if (cancelled) return;
 
                 // Fall back to the hidden createRfcommSocket(int) method on channel 1
                 try {
@@ -56,8 +60,8 @@ public class BluetoothClientThread extends Thread {
                     return;
                 }
             }
-            // On any failure connection stays null, and handleConnection ignores a null
-            // connection.
+            // On any failure connection stays null; the controller reports a finished thread
+            // without a connection as command 6.
             try { connection =new NetworkConnection(socket,mode); connection.start(); } catch (Exception msg) { }
         }
 

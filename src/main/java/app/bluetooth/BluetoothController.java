@@ -37,6 +37,8 @@ public class BluetoothController {
     public boolean receiverPicker =false;
     public boolean receiverAcl    =false;
     public boolean setupFlag      =true;
+    // Set by the ACL receiver on the main thread; monitorConnection acts on it.
+    public volatile boolean disconnectRequested =false;
 
     public int setup         =0;
     public int startX        =0;
@@ -122,7 +124,7 @@ public class BluetoothController {
     public final void monitorConnection(NetworkConnection connection) {
         if(connection==null) {return;}
 
-        if(connection.getConnState()==-1) {
+        if(connection.getConnState()==-1 || disconnectRequested) {
             NetworkState.pendingCommand=8;
             NetworkState.btState=-3;
         }
@@ -288,6 +290,8 @@ public class BluetoothController {
 
         // Phase Four-----------
         if(connectStage==1 && clientThread!=null) {
+            // The thread has ended without a connection: both connection attempts failed.
+            if(!clientThread.isAlive() && clientThread.connection==null) {NetworkState.pendingCommand=6;NetworkState.btState=-3;}
             handleConnection(clientThread.connection);
         }
     }

@@ -40,11 +40,10 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
             DataSender.running=0;
             // 10 = receiving data
             if (NetworkState.btState == 10) {
-                // Only an established link (state 10) becomes error state -3, with command 8.
-                // Command 9 replaces 8 when settingRole is -1.
-                NetworkState.pendingCommand=8;
-                NetworkState.btState=-3;
-                if(NetworkState.settingRole==-1){NetworkState.pendingCommand=9;}
+                // Only an established link (state 10) becomes error state -3, with command 8, or 9
+                // when settingRole is -1; the controller's monitor sets them on the game thread,
+                // where the native state is read and sent.
+                manager.disconnectRequested = true;
             }
 
 

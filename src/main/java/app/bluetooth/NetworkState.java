@@ -16,7 +16,7 @@ public class NetworkState {
 
     public  static int            counter;
     public  static int            pauseFlag=-1;
-    public  static int            btState   =-1;
+    public  static volatile int   btState   =-1;
     public  static int            pendingCommand=-1;
     public  static int            settingRole;
     public  static int            pendingStatus=-1;

@@ -59,14 +59,14 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
     }
     /**
      * Called from tasks on the UI thread; the value is read and reset by pushState on the render
-     * thread.
+     * thread, under the same lock.
      */
     public static int setPendingAction(GameScreen screen, int code) {
-        screen.pendingAction = code;
+        synchronized (screen) { screen.pendingAction = code; }
         return code;
     }
     public static int setPendingStatus(GameScreen screen, int code) {
-        screen.pendingStatus = code;
+        synchronized (screen) { screen.pendingStatus = code; }
         return code;
     }
     public void create() {

@@ -18,7 +18,7 @@ public class DataSender extends Thread {
 
     public byte[] stageBuffer;
     public int stagedLength;
-  public static byte running = 1;
+  public static volatile byte running = 1;
   public static int payloadSize = 0;
  public DataSender(NetworkConnection connection) {
         length = 16;

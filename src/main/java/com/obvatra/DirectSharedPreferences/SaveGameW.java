@@ -53,7 +53,7 @@ public class SaveGameW
 			while(b)
 			{
 				t = saveBuffer_0.get(itr);
-				if(t>0){ sb.append(t); }
+				if(t>=0){ sb.append(t); }
 				else if( t == (-1) ) { sb.append(':'); }
 				else if( t == (-2) ) { sb.append('#'); b = false; }
 				itr++;
@@ -77,7 +77,7 @@ public class SaveGameW
 			while(b)
 			{
 				t = saveBuffer_0.get(itr);
-				if(t>0){ sb.append(t); }
+				if(t>=0){ sb.append(t); }
 				else if( t == (-1) ) { sb.append(':'); }
 				else if( t == (-2) ) { sb.append('#'); }
 				else if( t == (-3) ) { sb.append('!'); b = false; }
