@@ -6,7 +6,7 @@ import app.audio.SoundController;
 import app.net.transfer.ReceiveBuffer;
 
 import app.context.AppContext;
-import app.garroza.ResourceLoader;
+import app.game.resources.ResourceLoader;
 import app.bluetooth.NetworkState;
 
 import com.badlogic.gdx.ApplicationAdapter;

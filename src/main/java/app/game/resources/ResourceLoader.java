@@ -1,4 +1,4 @@
-package app.garroza;
+package app.game.resources;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
