@@ -73,12 +73,12 @@ public class ShadowNativelib {
     }
 
     @Implementation
-    public static void PutContext(Context c, AssetManager assetManager, long ptr) {
+    public static void PutContext(Context context, AssetManager assetManager, long timeMillis) {
         putContextCalls++;
     }
 
     @Implementation
-    public static void Iteration(Context ctx, FloatBuffer state, long ptr) {
+    public static void Iteration(Context ctx, FloatBuffer state, long timeMillis) {
         received = new float[16];
         state.get(0, received);
         for (int i = 0; i < 4; i++) {
@@ -101,13 +101,13 @@ public class ShadowNativelib {
     }
 
     @Implementation
-    public static void sendData(ByteBuffer buffer, int state, long ptr) {
+    public static void sendData(ByteBuffer buffer, int state, long timeMillis) {
         if (outgoing != null) buffer.put(0, outgoing);
         outgoing = null;
     }
 
     @Implementation
-    public static void takeData(ByteBuffer buffer, int words, int updateCount, int state, long ptr) {
+    public static void takeData(ByteBuffer buffer, int words, int updateCount, int state, long timeMillis) {
         takenWords = words;
         takenUpdate = updateCount;
         taken = new byte[Math.max(words, 0) * 4];
@@ -132,14 +132,14 @@ public class ShadowNativelib {
     }
 
     @Implementation
-    public static void GetStateAudio(FloatBuffer status, FloatBuffer effects, FloatBuffer engine) {
-        status.put(0, music);
+    public static void GetStateAudio(FloatBuffer musicBuffer, FloatBuffer soundBuffer, FloatBuffer engineBuffer) {
+        musicBuffer.put(0, music);
         music[1] = -1;
         int entries = effectEntries == null ? 0 : effectEntries.length / 4;
-        effects.put(0, effectsActive).put(1, entries);
-        if (entries > 0) effects.put(2, effectEntries);
+        soundBuffer.put(0, effectsActive).put(1, entries);
+        if (entries > 0) soundBuffer.put(2, effectEntries);
         effectEntries = null;
-        engine.put(0, engineChannels).put(1, engineType).put(2, engineLevels);
+        engineBuffer.put(0, engineChannels).put(1, engineType).put(2, engineLevels);
         engineType = -1;
     }
 }

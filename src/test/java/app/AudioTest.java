@@ -30,8 +30,8 @@ public class AudioTest {
         setMusic(1, MusicPlayer.MUSIC_MENU, 1, 0.5f);
         app.frame();
         app.frame();
-        MediaPlayer menu = app.screen.effects.music.mediaPlayer;
-        assertEquals("audio/music/music_regular_menu.ogg", app.screen.effects.music.trackPath);
+        MediaPlayer menu = app.screen.musicController.music.mediaPlayer;
+        assertEquals("audio/music/music_regular_menu.ogg", app.screen.musicController.music.trackPath);
         assertTrue(menu.isPlaying());
         assertTrue(menu.isLooping());
         assertEquals(0.5f, shadowOf(menu).getLeftVolume(), 0);
@@ -39,20 +39,20 @@ public class AudioTest {
         ShadowNativelib.music[1] = MusicPlayer.MUSIC_MOUNTAINS;
         app.frame();
         app.frame();
-        assertEquals("audio/music/music_regular_mountains.ogg", app.screen.effects.music.trackPath);
-        assertTrue(app.screen.effects.music.mediaPlayer.isPlaying());
+        assertEquals("audio/music/music_regular_mountains.ogg", app.screen.musicController.music.trackPath);
+        assertTrue(app.screen.musicController.music.mediaPlayer.isPlaying());
 
         // An id the player doesn't know keeps the current track.
         ShadowNativelib.music[1] = 7;
         app.frame();
-        assertEquals("audio/music/music_regular_mountains.ogg", app.screen.effects.music.trackPath);
+        assertEquals("audio/music/music_regular_mountains.ogg", app.screen.musicController.music.trackPath);
 
         ShadowNativelib.music[2] = 0;
         app.frame();
-        assertFalse(app.screen.effects.music.mediaPlayer.isPlaying());
+        assertFalse(app.screen.musicController.music.mediaPlayer.isPlaying());
         ShadowNativelib.music[0] = 0;
         app.frame();
-        assertNull(app.screen.effects.music.mediaPlayer);
+        assertNull(app.screen.musicController.music.mediaPlayer);
     }
 
     @Test
@@ -65,13 +65,13 @@ public class AudioTest {
             MusicPlayer.playedMillis = played[i];
             app.frame();
             app.frame();
-            assertEquals("played " + played[i], seekTo[i], app.screen.effects.music.mediaPlayer.getCurrentPosition());
+            assertEquals("played " + played[i], seekTo[i], app.screen.musicController.music.mediaPlayer.getCurrentPosition());
         }
     }
 
     @Test
     public void effectsPlayTheBufferEntriesAndPauseOnRequest() throws IOException {
-        SoundEffectPlayer effects = app.screen.music.soundEffects;
+        SoundEffectPlayer effects = app.screen.soundController.soundEffects;
         assertEquals(16, effects.soundCount);
         ShadowNativelib.effectsActive = 1;
         ShadowNativelib.effectEntries = new float[] {0.7f, 1, 1.2f, 3, 0.4f, 2, 0.9f, 5};
@@ -92,7 +92,7 @@ public class AudioTest {
 
     @Test
     public void effectsResumeOnlyOnceEveryLoadedSoundHasPlayed() {
-        SoundEffectPlayer effects = app.screen.music.soundEffects;
+        SoundEffectPlayer effects = app.screen.soundController.soundEffects;
         ShadowNativelib.effectsActive = 1;
         ShadowNativelib.effectEntries = new float[15 * 4];
         for (int i = 0; i < 15; i++) ShadowNativelib.effectEntries[4 * i + 3] = i;
@@ -111,7 +111,7 @@ public class AudioTest {
         ShadowNativelib.engineType = 1;
         ShadowNativelib.engineLevels = new float[] {0.3f, 1.1f, 0.6f, 1.4f};
         app.frame();
-        EngineSoundPlayer engine = app.screen.music.engineSounds;
+        EngineSoundPlayer engine = app.screen.soundController.engineSounds;
         assertEquals(List.of(), playbacks(engine.soundPool, "audio/engine/wolf/engine_wolf_normal.wav"));
         app.frame();
         assertEquals(List.of(new Playback(1, 0, 0, 1, -1, 0.8f)), playbacks(engine.soundPool, "audio/engine/wolf/engine_wolf_normal.wav"));

@@ -76,7 +76,7 @@ public class FrameLoopTest {
         app.frame();
         app.frame();
         app.screen.pause();
-        assertFalse(app.screen.effects.music.mediaPlayer.isPlaying());
+        assertFalse(app.screen.musicController.music.mediaPlayer.isPlaying());
         assertEquals(1, NetworkState.pauseFlag);
         assertEquals(1, ShadowNativelib.finishCalls);
         app.screen.resume();
@@ -86,8 +86,8 @@ public class FrameLoopTest {
         app.screen.pause();
         assertEquals(-1, app.frame()[10], 0);
         app.screen.dispose();
-        assertNull(app.screen.effects);
-        assertNull(app.screen.music);
+        assertNull(app.screen.musicController);
+        assertNull(app.screen.soundController);
     }
 
     @Test

@@ -151,9 +151,9 @@ public class SoundEffectPlayer {
      * Index 0 > 0 means active, 0 pauses, below 0 pauses and skips playing; index 1 is the entry
      * count.
      */
-    public void update(FloatBuffer MUSIC_BUFFER) {
+    public void update(FloatBuffer SOUND_BUFFER) {
         if (soundPool != null) {
-            if (MUSIC_BUFFER.get(0) > 0) {
+            if (SOUND_BUFFER.get(0) > 0) {
                 // Auto resume waits until playCount reaches soundCount, e.g. 16 successful plays
                 // for set 0.
                 if (paused && playCount >= soundCount) {
@@ -167,17 +167,17 @@ public class SoundEffectPlayer {
                 }
             }
 
-            if (MUSIC_BUFFER.get(0) < 0) {
+            if (SOUND_BUFFER.get(0) < 0) {
                 return;
             }
 
             bufferOffset = 2;
 
             // each entry holds volume, priority, rate and sound index
-            for (int index = 0; index < MUSIC_BUFFER.get(1); index++) {
+            for (int index = 0; index < SOUND_BUFFER.get(1); index++) {
                 // Entry at offset o: volume o for both sides, priority o+1, rate o+2, sound index
                 // o+3; no loop.
-                int streamId = soundPool.play(SoundHandle.getSoundId(soundHandles[(int) MUSIC_BUFFER.get(bufferOffset + 3)]), MUSIC_BUFFER.get(bufferOffset), MUSIC_BUFFER.get(bufferOffset), (int) MUSIC_BUFFER.get(bufferOffset + 1), 0, MUSIC_BUFFER.get(bufferOffset + 2));
+                int streamId = soundPool.play(SoundHandle.getSoundId(soundHandles[(int) SOUND_BUFFER.get(bufferOffset + 3)]), SOUND_BUFFER.get(bufferOffset), SOUND_BUFFER.get(bufferOffset), (int) SOUND_BUFFER.get(bufferOffset + 1), 0, SOUND_BUFFER.get(bufferOffset + 2));
                 if (streamId != 0) {
                     playCount++;
                 }

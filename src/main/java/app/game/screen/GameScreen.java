@@ -24,12 +24,12 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 public class GameScreen extends ApplicationAdapter implements InputProcessor {
-    public MusicController effects;
+    public MusicController musicController;
     public static FloatBuffer gameState;
-    public static FloatBuffer audioStatus;
-    public static FloatBuffer audioBufferA;
-    public static FloatBuffer audioBufferB;
-    public SoundController music;
+    public static FloatBuffer musicBuffer;
+    public static FloatBuffer soundBuffer;
+    public static FloatBuffer engineBuffer;
+    public SoundController soundController;
     public NetworkState network;
     public ByteBuffer receiveBuffer;
     public ByteBuffer sendBuffer;
@@ -43,8 +43,8 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
     public long lastFrameTime;
     public long frameTime;
     public GameScreen(){
-        effects = null;
-        music = null;
+        musicController = null;
+        soundController = null;
         network = null;
         receiveBuffer = ByteBuffer.allocateDirect(8000).order(ByteOrder.nativeOrder());
         sendBuffer = ByteBuffer.allocateDirect(8000).order(ByteOrder.nativeOrder());
@@ -73,17 +73,17 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
         paused = false;
         mode = 1;
         gameState = ByteBuffer.allocateDirect(16*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        audioStatus = ByteBuffer.allocateDirect(4*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        audioBufferA = ByteBuffer.allocateDirect(1000*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        audioBufferB = ByteBuffer.allocateDirect(1000*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        gameState.position(0); audioStatus.position(0); audioBufferA.position(0); audioBufferB.position(0); receiveBuffer.position(0); sendBuffer.position(0);
+        musicBuffer = ByteBuffer.allocateDirect(4*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        soundBuffer = ByteBuffer.allocateDirect(1000*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        engineBuffer = ByteBuffer.allocateDirect(1000*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        gameState.position(0); musicBuffer.position(0); soundBuffer.position(0); engineBuffer.position(0); receiveBuffer.position(0); sendBuffer.position(0);
         Gdx.input.setCatchBackKey(true);
         Gdx.input.setInputProcessor(this);
         Nativelib.PutContext(AppContext.context, AppContext.context.getResources().getAssets(),System.currentTimeMillis());
         network = new NetworkState();
         saveGame = new SaveGame(); Nativelib.InitCallListener(saveGame); SaveGameW.Initialize();
-        effects = new MusicController();
-        music = new SoundController();
+        musicController = new MusicController();
+        soundController = new SoundController();
         MusicPlayer.playedMillis = 0;
         MusicPlayer.segmentStartMillis = System.currentTimeMillis();
         MusicPlayer.cycleMillis = 0;
@@ -144,10 +144,10 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
             // Работа с игрой
             Nativelib.Iteration(AppContext.context,gameState, System.currentTimeMillis());
             // Audio output is taken after Iteration, so sound follows the frame just computed.
-            Nativelib.GetStateAudio(audioStatus,audioBufferA,audioBufferB);
+            Nativelib.GetStateAudio(musicBuffer,soundBuffer,engineBuffer);
             // Работа со звуком
-            if(effects != null) effects.update(audioStatus);
-            if(music != null) music.update(audioBufferA,audioBufferB);
+            if(musicController != null) musicController.update(musicBuffer);
+            if(soundController != null) soundController.update(soundBuffer,engineBuffer);
             try {
                 Nativelib.sendData(sendBuffer,NetworkState.btState,System.currentTimeMillis());
                 if(NetworkState.btState == 10) network.sendBuffer(sendBuffer);
@@ -200,8 +200,8 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
     public synchronized void pause() {
         Gdx.app.log("logo", "pause");
         MusicPlayer.lastTickMillis = System.currentTimeMillis();
-        if(effects != null) effects.pause();
-        if(music != null) music.pause();
+        if(musicController != null) musicController.pause();
+        if(soundController != null) soundController.pause();
         // Read by DataSender, which then sends counter + 1 at header offset 4.
         NetworkState.pauseFlag = 1;
         // Half of the pause/resume pair checked in pushState slot 10.
@@ -212,18 +212,18 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
         Gdx.app.log("logo", "resume");
         // Time spent paused, measured from the tick time stored in pause.
         MusicPlayer.cycleMillis = System.currentTimeMillis() - MusicPlayer.lastTickMillis;
-        if(music != null) music.resume();
+        if(soundController != null) soundController.resume();
         NetworkState.pauseFlag = -1;
         focusFlags[1] = true;
     }
     public synchronized void dispose() {
         Gdx.app.log("logo", "dispose");
-        if(effects != null) { effects.stop(); effects = null; }
-        if(music != null) { music.stop(); music = null; }
+        if(musicController != null) { musicController.stop(); musicController = null; }
+        if(soundController != null) { soundController.stop(); soundController = null; }
         gameState = null;
-        audioStatus = null;
-        audioBufferA = null;
-        audioBufferB = null;
+        musicBuffer = null;
+        soundBuffer = null;
+        engineBuffer = null;
     }
     public boolean keyDown (int keycode) {
         // Returns false, so the back event is still passed on; the press is only recorded for slot

@@ -17,9 +17,9 @@ public class Nativelib
         System.loadLibrary("Nativelib");
     }
 
-    public static native void PutContext(Context c, AssetManager assetManager, long ptr);
+    public static native void PutContext(Context context, AssetManager assetManager, long timeMillis);
 
-    public static native void Iteration(Context ctx, FloatBuffer toSoundBuffer, long ptr);
+    public static native void Iteration(Context ctx, FloatBuffer gameState, long timeMillis);
 
     /**
      * Native side keeps both buffers for later save requests, so they must stay allocated and
@@ -29,14 +29,14 @@ public class Nativelib
 
     public static native void Finish(Context ctx);
 
-    public static native void sendData(ByteBuffer buffIN, int size, long ptr);
+    public static native void sendData(ByteBuffer sendBuffer, int btState, long timeMillis);
 
-    public static native void takeData(ByteBuffer buffIN, int acceler, int audioTr, int rug, long ptr);
+    public static native void takeData(ByteBuffer receiveBuffer, int wordCount, int updateCount, int btState, long timeMillis);
 
-    public static native void InitCallListener(Object AndroidLauncher_Obj);
+    public static native void InitCallListener(Object callListener);
 
     public static native void getSettings(IntBuffer genSettings);
     public static native void setSettings(IntBuffer genSettings);
 
-    public static native void GetStateAudio(FloatBuffer toSoundBuBox, FloatBuffer toEngineBook, FloatBuffer toSoundBuBox_1);
+    public static native void GetStateAudio(FloatBuffer musicBuffer, FloatBuffer soundBuffer, FloatBuffer engineBuffer);
 }
