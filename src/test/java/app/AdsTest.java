@@ -20,7 +20,7 @@ public class AdsTest {
     public void adLoadsReportsLoadedAndClosesAfterShow() {
         assertEquals(5, adCode(0, 1));
         adCode(2);
-        assertEquals(-1, app.launcher.extensionHelper.getAdState());
+        assertEquals(-1, app.launcher.adManager.getAdState());
         assertEquals(-1, adCode(1));
     }
 
@@ -29,7 +29,7 @@ public class AdsTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.launcher.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals(-2, adCode(0, 1));
-        app.launcher.extensionHelper = null;
+        app.launcher.adManager = null;
         assertEquals(-2, adCode(0));
     }
 

@@ -34,7 +34,7 @@ public class FrameLoopTest {
         assertEquals(1, layout.getChildCount());
         assertSame(app.graphics.getView(), layout.getChildAt(0));
         assertTrue(app.screen instanceof GameScreen);
-        assertTrue(app.launcher.extensionHelper instanceof InterstitialAdManager);
+        assertTrue(app.launcher.adManager instanceof InterstitialAdManager);
         assertSame(app.launcher.getApplicationContext(), AppContext.context);
     }
 

@@ -10,11 +10,11 @@ public class StartGameTask implements Runnable {
         owner = screen;
     }
     public void run() {
-        InterstitialAdManager helper = AndroidLauncher.instance.extensionHelper;
-        if(helper != null) {
-            helper.loadAd();
+        InterstitialAdManager adManager = AndroidLauncher.instance.adManager;
+        if(adManager != null) {
+            adManager.loadAd();
         } else {
-            // With no ad helper, status -2 goes back to the native side in place of an ad load.
+            // With no ad manager, status -2 goes back to the native side in place of an ad load.
             GameScreen.setPendingStatus(owner,-2);
         }
     }

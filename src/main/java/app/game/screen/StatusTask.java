@@ -10,8 +10,8 @@ public class StatusTask implements Runnable {
         owner = screen;
     }
     public void run() {
-        InterstitialAdManager helper = AndroidLauncher.instance.extensionHelper;
-        // Reports the helper's current ad state in slot 14 on the next frame.
-        if(helper != null) GameScreen.setPendingStatus(owner,helper.getAdState());
+        InterstitialAdManager adManager = AndroidLauncher.instance.adManager;
+        // Reports the ad manager's current ad state in slot 14 on the next frame.
+        if(adManager != null) GameScreen.setPendingStatus(owner,adManager.getAdState());
     }
 }

@@ -7,8 +7,8 @@ import com.obvatra.harddieselracing.AndroidLauncher;
 public class StopTask implements Runnable {
     public StopTask(GameScreen screen) { }
     public void run() {
-        InterstitialAdManager helper = AndroidLauncher.instance.extensionHelper;
-        // Without a helper nothing happens and no status is reported.
-        if(helper != null) helper.showAd();
+        InterstitialAdManager adManager = AndroidLauncher.instance.adManager;
+        // Without an ad manager nothing happens and no status is reported.
+        if(adManager != null) adManager.showAd();
     }
 }

@@ -26,7 +26,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnTouchL
 {
 	public static AndroidLauncher instance;
 
-	public InterstitialAdManager extensionHelper = null;
+	public InterstitialAdManager adManager = null;
 
 	public TouchHandler touchHandler = null;
 
@@ -43,7 +43,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnTouchL
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
 		// Only pre-API-11 devices request the API 18 style GL surface view.
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < 11)
 		{
 			config.useGLSurfaceView20API18 = true;
 		}
@@ -60,11 +60,11 @@ public class AndroidLauncher extends AndroidApplication implements View.OnTouchL
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		AppContext.context = getApplicationContext();
-		// The ad manager is created only on API 16 and above; elsewhere extensionHelper stays
+		// The ad manager is created only on API 16 and above; elsewhere adManager stays
 		// null.
 		if (Build.VERSION.SDK_INT >= 16)
 		{
-			extensionHelper = new InterstitialAdManager(this);
+			adManager = new InterstitialAdManager(this);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnTouchL
 	}
 
 	@Override
-	public void onActivityResult(int CODE, int RS, Intent data)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	}
 
