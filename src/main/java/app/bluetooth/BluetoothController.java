@@ -17,7 +17,8 @@ import app.net.transfer.DataSender;
 
 /**
  * Polled by NetworkState.update(). Each start method runs in phases guarded by once-flags (setup,
- * getDeviceOnce, createBondOnce, startX4), so repeated calls move forward without repeating steps.
+ * getDeviceOnce, createBondOnce, clientStarted), so repeated calls move forward without repeating
+ * steps.
  */
 public class BluetoothController {
 
@@ -41,11 +42,11 @@ public class BluetoothController {
     public volatile boolean disconnectRequested =false;
 
     public int setup         =0;
-    public int startX        =0;
+    public int handshakeStarted=0;
     public int getDeviceOnce =0;
     public int createBondOnce=0;
     public int connectStage  =0;
-    public int startX4       =0;
+    public int clientStarted =0;
 
     public final BroadcastReceiver receiver     = new DevicePickerReceiver(this);
     public final BroadcastReceiver aclReceiver  = new BluetoothEventReceiver(this);
@@ -83,7 +84,7 @@ public class BluetoothController {
 
     public void stop(){
 
-        if(connection!=null && connection.reader!=null) {
+        if(connection!=null && connection.sender!=null) {
             // After the flag clears, the sender thread gets 200 ms before the sockets are closed.
             DataSender.running=0;try { Thread.sleep(200);} catch (InterruptedException e) {}
         }
@@ -156,10 +157,10 @@ public class BluetoothController {
 
          if(connection.getRxState()==1) {
 
-                     if(startX==0) {
+                     if(handshakeStarted==0) {
                      NetworkState.pendingCommand=2;
                      // Command 2 and the clock start once, on the first pass with rx success.
-                     elapsedMs=0; lastTick=System.currentTimeMillis(); startX=1;
+                     elapsedMs=0; lastTick=System.currentTimeMillis(); handshakeStarted=1;
                  }
 
                  // Counts only the time between calls made while rx succeeds.
@@ -267,10 +268,10 @@ public class BluetoothController {
             // DEVICE_SELECTED broadcast.
             AndroidLauncher.instance.registerReceiver(receiver, filter);
             receiverPicker = true;
-            Intent intent1= new Intent("android.bluetooth.devicepicker.action.LAUNCH");
-            intent1.putExtra("android.bluetooth.devicepicker.extra.NEED_AUTH", false);
-            intent1.putExtra("android.bluetooth.devicepicker.extra.FILTER_TYPE", 0);
-            AndroidLauncher.instance.startActivity(intent1);
+            Intent intent= new Intent("android.bluetooth.devicepicker.action.LAUNCH");
+            intent.putExtra("android.bluetooth.devicepicker.extra.NEED_AUTH", false);
+            intent.putExtra("android.bluetooth.devicepicker.extra.FILTER_TYPE", 0);
+            AndroidLauncher.instance.startActivity(intent);
             getDeviceOnce = 1;
         }
 
@@ -279,9 +280,9 @@ public class BluetoothController {
             // Bonding is requested once, only when unbonded. The next check is repeated on every
             // call until the bond completes.
             if(createBondOnce==0){if(device.getBondState()==BluetoothDevice.BOND_NONE){ createBond(device);};createBondOnce=1;}
-            if(startX4==0 && device.getBondState()==BluetoothDevice.BOND_BONDED) {
+            if(clientStarted==0 && device.getBondState()==BluetoothDevice.BOND_BONDED) {
                 if(adapter.isDiscovering() ) {adapter.cancelDiscovery();}
-                startX4=1;
+                clientStarted=1;
                 try { clientThread =new BluetoothClientThread(device,appUuid,mode);  clientThread.start(); NetworkState.pendingCommand=2;connectStage=1;}
                 catch (Exception msg) {NetworkState.pendingCommand=6;NetworkState.btState=-3;}
             }
@@ -298,14 +299,13 @@ public class BluetoothController {
 
     /////////////// H E L P      M E T H O D S ///////////////////////////////////////////////////////////////////////////////////////////////////////////
     public final void createBond(BluetoothDevice btDevice)      {
-            Class class1   = btDevice.getClass();
         try {
             // createBond() is public from API 19; older versions reach the same method by
             // reflection.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                     btDevice.createBond();
                 } else {
-                    Method method = class1.getMethod("createBond", null);
+                    Method method = btDevice.getClass().getMethod("createBond", null);
                     method.invoke(btDevice, null);
                 }
             } catch (Exception e) { }

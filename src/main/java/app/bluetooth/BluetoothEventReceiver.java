@@ -26,7 +26,6 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action               = intent.getAction();
-        BluetoothDevice device      = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         //------------------------------------------------------------------------------------
         if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
             Gdx.app.log("logo", "Action Connection - Device is now connected ");

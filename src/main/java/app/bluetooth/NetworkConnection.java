@@ -34,7 +34,7 @@ public class NetworkConnection extends Thread {
     public  byte      rxState =0 ;
     public  byte      txState=0;
     public  byte      connState=0;
-    public  DataSender    reader=null;
+    public  DataSender    sender=null;
     public  long lastTime=0;
     public  BluetoothSocket socket;
     public  InputStream     input=null;
@@ -171,10 +171,10 @@ public class NetworkConnection extends Thread {
         rxState = SUCCESS_STATE;
 
         byte[] buffer = new byte[8000];
-        int    mode=WAIT_FOR_DATA;
+        int    phase=WAIT_FOR_DATA;
 
         while (true) {
-             if(mode==WAIT_FOR_DATA) { // waiting for the first data
+             if(phase==WAIT_FOR_DATA) { // waiting for the first data
 
                  try {
                      // The first chunk only proves the peer is sending; those bytes are never
@@ -185,14 +185,14 @@ public class NetworkConnection extends Thread {
                          // The buffer and sender exist only after first data, so NetworkState sees
                          // null before that.
                          packetBuffer=new ReceiveBuffer();
-                                reader=new DataSender(this);
-                                reader.start();
+                                sender=new DataSender(this);
+                                sender.start();
 
 
                          txState  =SUCCESS_STATE;
                          connState=SUCCESS_STATE;
                          accessTime(System.currentTimeMillis(), WRITE_TIME);
-                         mode=RECEIVING_DATA;
+                         phase=RECEIVING_DATA;
                      }
                  } catch (Exception e) {
                      break;
@@ -215,7 +215,6 @@ public class NetworkConnection extends Thread {
 
         }
 
-        // Uses the mode given at construction, not the local loop variable.
         close(this.mode);
 
     }

@@ -33,7 +33,7 @@ public class NetworkState {
 
 
     public NetworkState(){
-        // 120 bytes is 30 ints; only indices 0–4 are read and 0–2 written.
+        // 120 bytes is 30 ints; only indices 0, 1, 3 and 4 are read and 0–2 written.
         outBuffer =ByteBuffer.allocateDirect (120).order(ByteOrder.nativeOrder()).asIntBuffer();
         inBuffer =ByteBuffer.allocateDirect (120).order(ByteOrder.nativeOrder()).asIntBuffer();
     }
@@ -44,8 +44,6 @@ public class NetworkState {
         // reach native through outBuffer.
         btState      =inBuffer.get(0);
         int localMode=inBuffer.get(1); // Transfer mode
-        // Index 2 is read and discarded.
-        inBuffer.get(2);
         settingRole     =inBuffer.get(3);
         counter         =inBuffer.get(4);
 
@@ -76,11 +74,11 @@ public class NetworkState {
     }
 
     public void sendBuffer(ByteBuffer data){
-                // Dropped until the connection has received its first data and created its reader.
+                // Dropped until the connection has received its first data and created its sender.
                 if(controller!=null)
                 if(controller.connection!=null)
-                if(controller.connection.reader!=null)
-                    controller.connection.reader.receive(data);
+                if(controller.connection.sender!=null)
+                    controller.connection.sender.receive(data);
 
     }
 

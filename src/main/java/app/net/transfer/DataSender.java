@@ -30,16 +30,16 @@ public class DataSender extends Thread {
          stagedLength = 8000;
         this.connection = connection;
  }
-    public void receive(ByteBuffer A) {
+    public void receive(ByteBuffer data) {
         // The word at byte offset 12 counts 4-byte words, so a value of 100 means 400 bytes; the
         // result is clamped to 0..8000 and to the incoming buffer's limit.
-        payloadSize = A.getInt(0+12) * 4;
+        payloadSize = data.getInt(12) * 4;
         if (payloadSize < 0) payloadSize = 0;
         if (payloadSize > inputBuffer.length) payloadSize = inputBuffer.length;
-        if (payloadSize > A.limit()) payloadSize = A.limit();
-        A.position(0);
+        if (payloadSize > data.limit()) payloadSize = data.limit();
+        data.position(0);
         for (int i = 0; i < payloadSize; i++) {
-            inputBuffer[i] = A.get(i);
+            inputBuffer[i] = data.get(i);
         }
         stage(inputBuffer, payloadSize,0);
     }
