@@ -26,8 +26,7 @@ public class SaveGame
 	public static boolean getBool(String s,boolean def,boolean def2)
 	{
 		try {
-			boolean sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getBoolean(s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getBoolean(s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getBool()  "+e );
 		}
@@ -40,8 +39,7 @@ public class SaveGame
 	public static float getFloat(String s,float def,float def2)
 	{
 		try {
-			float sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getFloat(s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getFloat(s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getFloat()  "+e );
 		}
@@ -54,8 +52,7 @@ public class SaveGame
 	public static int getInt(String s,int def,int def2)
 	{
 		try {
-			int sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getInt(s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getInt(s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getInt()  "+e );
 		}
@@ -68,8 +65,7 @@ public class SaveGame
 	public static long getLong(String s,long def,long def2)
 	{
 		try {
-			long sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getLong(s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getLong(s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getLong()  "+e );
 		}
@@ -82,8 +78,7 @@ public class SaveGame
 	public static String getString(String s,String def,String def2)
 	{
 		try {
-			String sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getString(s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getString(s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getString()  "+e );
 		}

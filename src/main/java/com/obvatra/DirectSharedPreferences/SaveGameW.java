@@ -29,7 +29,7 @@ public class SaveGameW
 	 * Read cursor into saveBuffer_0, shared by getKey and getVal; every entry point resets it to 0
 	 * first.
 	 */
-	public static int itr = 0;
+	public static int cursor = 0;
 	
 	public static String key_preferences="Hard_Diesel_Racing_v2";
 	
@@ -44,78 +44,77 @@ public class SaveGameW
 	// Reads ints from saveBuffer_0 until the -2 terminator: -1 becomes ':', -2 becomes '#'
 	public static String getKey()
 	{
-		String r = null;
+		String text = null;
 		try
 		{
-			int t=0;
+			int code=0;
 			StringBuilder sb = new StringBuilder();
-			boolean b = true;
-			while(b)
+			boolean reading = true;
+			while(reading)
 			{
-				t = saveBuffer_0.get(itr);
-				if(t>=0){ sb.append(t); }
-				else if( t == (-1) ) { sb.append(':'); }
-				else if( t == (-2) ) { sb.append('#'); b = false; }
-				itr++;
+				code = saveBuffer_0.get(cursor);
+				if(code>=0){ sb.append(code); }
+				else if( code == (-1) ) { sb.append(':'); }
+				else if( code == (-2) ) { sb.append('#'); reading = false; }
+				cursor++;
 			}
-			r = sb.toString();
+			text = sb.toString();
 		}
 		catch (Exception e)
 		{
 		}
-		return r;
+		return text;
 	}
 	// Reads ints from saveBuffer_0 until the -3 terminator: -1 becomes ':', -2 becomes '#', -3 becomes '!'
 	public static String getVal()
 	{
-		String r = null;
+		String text = null;
 		try
 		{
-			int t=0;
+			int code=0;
 			StringBuilder sb = new StringBuilder();
-			boolean b = true;
-			while(b)
+			boolean reading = true;
+			while(reading)
 			{
-				t = saveBuffer_0.get(itr);
-				if(t>=0){ sb.append(t); }
-				else if( t == (-1) ) { sb.append(':'); }
-				else if( t == (-2) ) { sb.append('#'); }
-				else if( t == (-3) ) { sb.append('!'); b = false; }
-				itr++;
+				code = saveBuffer_0.get(cursor);
+				if(code>=0){ sb.append(code); }
+				else if( code == (-1) ) { sb.append(':'); }
+				else if( code == (-2) ) { sb.append('#'); }
+				else if( code == (-3) ) { sb.append('!'); reading = false; }
+				cursor++;
 			}
-			r = sb.toString();
+			text = sb.toString();
 		}
 		catch (Exception e)
 		{
 		}
-		return r;
+		return text;
 	}
 	
 	// Writes the parsed values back into saveBuffer_0; slot 0 holds the number of '#' groups
-	public static void parseValueArr(String r)
+	public static void parseValueArr(String value)
 	{
-		r = r.replaceAll("\\!", "");
+		value = value.replaceAll("\\!", "");
 		
-		String ip = r;
-		String[] t1 = ip.split("\\#");
+		String[] groups = value.split("\\#");
 		
-		int spt=1;
+		int slot=1;
 		
-		for(int i=0;i<t1.length;i++ )
+		for(int i=0;i<groups.length;i++ )
 		{
-			String[] t2s = t1[i].split("\\:");
-			for(int ii=0;ii<t2s.length;ii++ )
+			String[] numbers = groups[i].split("\\:");
+			for(int j=0;j<numbers.length;j++ )
 			{
-				saveBuffer_0.put(spt, Integer.parseInt(t2s[ii]) );
-				spt++;
+				saveBuffer_0.put(slot, Integer.parseInt(numbers[j]) );
+				slot++;
 			}
-			saveBuffer_0.put(spt, -2);
-			spt++;
+			saveBuffer_0.put(slot, -2);
+			slot++;
 		}
 		
-		saveBuffer_0.put(spt, -3);
+		saveBuffer_0.put(slot, -3);
 		
-		saveBuffer_0.put(0, t1.length);
+		saveBuffer_0.put(0, groups.length);
 	}
 	
 	/**
@@ -124,15 +123,15 @@ public class SaveGameW
 	 */
 	public static void getString()
 	{
-		itr=0;
+		cursor=0;
 		String key = getKey();
 		String fallback = getKey();
 		String val = getVal();
 		try
 		{
-			String r = AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getString(key, val);
+			String stored = AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getString(key, val);
 			
-			parseValueArr(r);
+			parseValueArr(stored);
 			
 		} catch (Exception e)
 		{
@@ -149,14 +148,14 @@ public class SaveGameW
 	 */
 	public static void getStringArr()
 	{
-		itr=0;
+		cursor=0;
 		String key = getKey();
 		try
 		{
 			String val = "-3:#";
-			String r = AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getString(key, val);
+			String stored = AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getString(key, val);
 			
-			parseValueArr(r);
+			parseValueArr(stored);
 			
 		} catch (Exception e)
 		{
@@ -178,7 +177,7 @@ public class SaveGameW
 	 */
 	public static void putStringArr()
 	{
-		itr=0;
+		cursor=0;
 		String key = getKey();
 		String val = getVal();
 		try {

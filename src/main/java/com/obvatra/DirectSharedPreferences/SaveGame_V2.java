@@ -24,8 +24,7 @@ public class SaveGame_V2
 	public static boolean getBool(int s,boolean def,boolean def2)
 	{
 		try {
-			boolean sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getBoolean(""+s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getBoolean(""+s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getBool()  "+e );
 		}
@@ -35,8 +34,7 @@ public class SaveGame_V2
 	public static float getFloat(int s,float def,float def2)
 	{
 		try {
-			float sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getFloat(""+s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getFloat(""+s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getFloat()  "+e );
 		}
@@ -46,8 +44,7 @@ public class SaveGame_V2
 	public static int getInt(int s,int def,int def2)
 	{
 		try {
-			int sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getInt(""+s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getInt(""+s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getInt()  "+e );
 		}
@@ -57,8 +54,7 @@ public class SaveGame_V2
 	public static long getLong(int s,long def,long def2)
 	{
 		try {
-			long sec=AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getLong(""+s, def2);
-			return sec;
+			return AndroidLauncher.instance.getSharedPreferences(key_preferences, Context.MODE_PRIVATE).getLong(""+s, def2);
 		} catch (Exception e) {
 			Gdx.app.log("logo","Error Save - getLong()  "+e );
 		}
