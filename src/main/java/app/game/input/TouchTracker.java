@@ -9,7 +9,6 @@ public class TouchTracker {
     public float[] xs;
     public float[] ys;
     public TouchTracker(int pointers) {
-        maxPointers = 0;
         // Fixed at ten slots; maxPointers above 10 would index past these arrays.
         pressed = new boolean[] {false,false,false,false,false,false,false,false,false,false};
         released = new boolean[] {false,false,false,false,false,false,false,false,false,false};
@@ -29,27 +28,27 @@ public class TouchTracker {
         }
     }
     public void onPointerMove(MotionEvent event) {
-        int events = event.getPointerCount();
-        if(events > maxPointers) events = maxPointers;
-        int shift = 0;
-        boolean stop = true;
-        for(int i = 0; i< events; i++) {
-            stop = true;
+        int pointerCount = event.getPointerCount();
+        if(pointerCount > maxPointers) pointerCount = maxPointers;
+        int slot = 0;
+        boolean searching = true;
+        for(int i = 0; i< pointerCount; i++) {
+            searching = true;
             // Maps each live pointer, in order, onto the next pressed slot, skipping empty slots,
             // so slot order follows press order.
-            while(stop) {
-                if(pressed[shift]) {
-                    xs[shift] = event.getX(i);
-                    ys[shift] = event.getY(i);
-                    stop = false;
+            while(searching) {
+                if(pressed[slot]) {
+                    xs[slot] = event.getX(i);
+                    ys[slot] = event.getY(i);
+                    searching = false;
                 }
-                shift++; if(shift >= maxPointers) stop = false;
+                slot++; if(slot >= maxPointers) searching = false;
             }
         }
     }
     public void onPointerUp(MotionEvent event, boolean all) {
-        int index, shift;
-        boolean stop;
+        int index, actionIndex;
+        boolean searching;
         if(all) {
             for(index = 0; index < maxPointers; index++) {
                 pressed[index] = false;
@@ -58,18 +57,18 @@ public class TouchTracker {
             }
         }
         else {
-            shift = event.getActionIndex();
-            stop = true;
+            actionIndex = event.getActionIndex();
+            searching = true;
             // Clears the first pressed slot at or after the action index; an index at or past
             // maxPointers throws, and the handler catches it.
-            for(index = 0; stop; index++) {
-                if(pressed[shift+index]) {
-                    pressed[shift+index] = false;
-                    xs[shift+index] = -1;
-                    ys[shift+index] = -1;
-                    stop = false;
+            for(index = 0; searching; index++) {
+                if(pressed[actionIndex+index]) {
+                    pressed[actionIndex+index] = false;
+                    xs[actionIndex+index] = -1;
+                    ys[actionIndex+index] = -1;
+                    searching = false;
                 }
-                if(shift+index+1 >= maxPointers) stop = false;
+                if(actionIndex+index+1 >= maxPointers) searching = false;
             }
         }
     }
