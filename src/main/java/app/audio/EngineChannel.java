@@ -14,7 +14,6 @@ public class EngineChannel {
     public float rate;
 
     public EngineChannel() {
-        streamId = 0;
     }
 
     public static boolean isLoaded(EngineChannel engineChannel) {

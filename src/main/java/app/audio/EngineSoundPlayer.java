@@ -109,7 +109,7 @@ public class EngineSoundPlayer {
                     EngineChannel.setSoundId(channels[i], soundPool.load(descriptor, 1));
                     descriptor.close();
                     // Set after each load; the pool keeps one listener, so later calls replace it.
-                    soundPool.setOnLoadCompleteListener(new EngineLoadListener(EngineSoundPlayer.this));
+                    soundPool.setOnLoadCompleteListener(new EngineLoadListener(this));
                 }
             } catch (Exception e) {
                 Log.d("logo", "Не удалось загрузить медиа файл " + e);

@@ -42,8 +42,8 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
             // Adds the time since the last tick, e.g. ticks 100 ms apart add 100 to playedMillis.
             playedMillis += System.currentTimeMillis() - segmentStartMillis;
 
-            // cycleMillis is only ever reset, never increased, so this reset does not fire from
-            // the code here.
+            // cycleMillis is the length of the last pause, set on resume; a pause of more than ten
+            // minutes starts the played time again.
             if(cycleMillis > MAX_CYCLE_MILLIS){
                 cycleMillis = 0;
                 playedMillis = 0;
@@ -93,19 +93,19 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
         switch (musicId) {
             case MUSIC_MENU:{
                 trackPath = "audio/music/music_regular_menu.ogg";
-                trackId = 0;
+                trackId = MUSIC_MENU;
             }break;
             case MUSIC_FOREST:{
                 trackPath = "audio/music/music_regular_forest.ogg";
-                trackId = 1;
+                trackId = MUSIC_FOREST;
             }break;
             case MUSIC_MOUNTAINS:{
                 trackPath = "audio/music/music_regular_mountains.ogg";
-                trackId = 2;
+                trackId = MUSIC_MOUNTAINS;
             }break;
             case MUSIC_CITY:{
                 trackPath = "audio/music/music_regular_night_city.ogg";
-                trackId = 3;
+                trackId = MUSIC_CITY;
             }break;
         }
 
@@ -175,9 +175,9 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener {
             }
 
             // The volume is only pushed to the player when it changes.
-            if (MusicPlayer.this.volume != volume) {
+            if (this.volume != volume) {
                 mediaPlayer.setVolume(volume, volume);
-                MusicPlayer.this.volume = volume;
+                this.volume = volume;
             }
         }
     }

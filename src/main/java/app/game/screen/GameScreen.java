@@ -188,7 +188,7 @@ public class GameScreen extends ApplicationAdapter implements InputProcessor {
     public void limitFrameRate(int intended) {
         if(intended > 0 ) {
             frameTime = System.currentTimeMillis() - lastFrameTime;
-            long targetFrame = (long) (1000 / intended);
+            long targetFrame = 1000 / intended;
             if(frameTime < targetFrame) {
                 try {
                     Thread.sleep(targetFrame - frameTime);
